@@ -63,9 +63,9 @@ public class GameActivity extends BaseGameActivity implements
 		board = CircleLayout.getInstance();
 
 		setContentView(R.layout.activity_game);
-		adView = attachAd();
 		
 		initViews();
+		adView = attachAd();
 	}
 
 	private void initViews() {

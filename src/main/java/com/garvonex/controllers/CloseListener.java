@@ -1,0 +1,5 @@
+package com.garvonex.controllers;
+
+public interface CloseListener {
+	public void onClose();
+}

@@ -1,0 +1,5 @@
+package com.garvonex.controllers;
+
+public interface CompletionListener {
+	public void onComplete();
+}
