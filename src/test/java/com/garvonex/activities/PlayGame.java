@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -81,10 +82,13 @@ public class PlayGame {
 	}
 
 	PlayGame start() {
+		ShadowChoreographer.setPaused(false);
 		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 		// as on a phone, the board views draw only when they invalidated themselves
 		activity.findViewById(R.id.watch_view).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		activity.findViewById(R.id.watch_view_background).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		// the display's frames come from frames() alone: an invalidated view does not move the clock on
+		ShadowChoreographer.setPaused(true);
 		return this;
 	}
 
