@@ -94,11 +94,10 @@ public class GameActivityTest {
 	@Test
 	public void lettingTheNeedlePassTheTargetFails() {
 		game.start().tap();
+		int sounds = game.timesPlayed("wrongSound", R.raw.wrong);
 		game.untilPast();
 		assertEquals(game.color(R.color.background_loose), game.backgroundColor());
-		game.frames(63);
-		assertEquals("Level: 1", game.levelText());
-		assertEquals("1", game.remainingText());
+		assertEquals(sounds + 1, game.timesPlayed("wrongSound", R.raw.wrong));
 	}
 
 	@Test
