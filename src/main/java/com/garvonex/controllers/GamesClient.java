@@ -46,7 +46,7 @@ public class GamesClient {
 	public void showLeaderboard(Activity activity, int leaderboardResId) {
 		if (isConnected()) {
 			activity.startActivityForResult(gameHelper.getLeaderboardIntent(activity.getString(leaderboardResId)), REQUEST_LEADERBOARD);
-		} else {
+		} else if (gameHelper != null) {
 			gameHelper.beginUserInitiatedSignIn();
 		}
 	}
@@ -54,7 +54,7 @@ public class GamesClient {
 	public void showAchievements(Activity activity) {
 		if (isConnected()) {
 			activity.startActivityForResult(gameHelper.getAchievementsIntent(), REQUEST_ACHIEVEMENTS);
-		} else {
+		} else if (gameHelper != null) {
 			gameHelper.beginUserInitiatedSignIn();
 		}
 	}
