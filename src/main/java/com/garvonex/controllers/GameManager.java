@@ -49,7 +49,7 @@ public class GameManager {
 	}
 
 	// the saved level; 1 when nothing is saved or the save does not read back as a number
-	public int getCleanedState() {
+	public int getSavedLevel() {
 		String saved = PrefsStore.getString(CLEANED_DATA, null);
 		if (saved == null) return 1;
 		try {
@@ -57,10 +57,6 @@ public class GameManager {
 		} catch (RuntimeException e) {
 			return 1;
 		}
-	}
-
-	public int getSavedLevel() {
-		return getCleanedState();
 	}
 
 	public int getBackgroundColor() {

@@ -13,7 +13,7 @@ class RestartTask implements Runnable{
     @Override
     public void run() {
         view.restarting = false;
-        view.startLevel(GameManager.getInstance().getCleanedState());
+        view.startLevel(GameManager.getInstance().getSavedLevel());
         view.invalidate();
     }
 }

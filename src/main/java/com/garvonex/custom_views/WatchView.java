@@ -79,7 +79,7 @@ public class WatchView extends View implements CompletionListener {
         layout = CircleLayout.getInstance();
         initCircles();
         initPaints(context);
-        startLevel(GameManager.getInstance().getCleanedState());
+        startLevel(GameManager.getInstance().getSavedLevel());
     }
 
     public void setListener(WatchCallback listener) {
@@ -282,9 +282,9 @@ public class WatchView extends View implements CompletionListener {
 
     private void handleWin() {
         GameManager.getInstance().playWinSound();
-        int nextLevel = GameManager.getInstance().getCleanedState() + 1;
+        int nextLevel = GameManager.getInstance().getSavedLevel() + 1;
         GameManager.getInstance().setLevel(nextLevel);
-        if(nextLevel> GameManager.getInstance().getCleanedState()){
+        if(nextLevel> GameManager.getInstance().getSavedLevel()){
             AesCipher cipher = AesCipher.getInstance(mContext);
             String encrypted = cipher.encryptString(String.valueOf(nextLevel));
             PrefsStore.putString("CLEANED_DATA",encrypted);
