@@ -169,8 +169,8 @@ public class WatchView extends View implements CompletionListener {
     private boolean checkHit() {
         // return true if little angle
         float watchAngle = angle % 360;
-        float myTangle = targetAngle % 360;
-        float absDiff = Math.abs(watchAngle - myTangle);
+        float targetWatchAngle = targetAngle % 360;
+        float absDiff = Math.abs(watchAngle - targetWatchAngle);
         boolean hit = false;
         if (absDiff < 45 || absDiff > (360 - 45)) {
             if (targetCircle.intersects(needle) || (targetCircle.intersects(rightSide) || targetCircle.intersects(leftSide))) {

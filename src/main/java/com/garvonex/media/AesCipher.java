@@ -73,13 +73,13 @@ public class AesCipher {
 		{
 			SecretKeySpec k = new SecretKeySpec(getKey(),"AES");
 
-			byte[] cripted = null;
+			byte[] decrypted = null;
 
 			try 
 			{
 				cipher = Cipher.getInstance("AES/ECB/NOPADDING");
 				cipher.init(Cipher.DECRYPT_MODE, k);
-				cripted = cipher.doFinal(input);
+				decrypted = cipher.doFinal(input);
 			}
 
 			catch (IllegalBlockSizeException 
@@ -99,13 +99,13 @@ public class AesCipher {
 
 			try 
 			{
-				int length = parseLength(Arrays.copyOfRange(cripted, 0, 16));
+				int length = parseLength(Arrays.copyOfRange(decrypted, 0, 16));
 
 				if (length == -1) 
 					ret = null;
 				else 
 				{
-					ret = Arrays.copyOfRange(cripted, 16, 16 + length);
+					ret = Arrays.copyOfRange(decrypted, 16, 16 + length);
 				}
 
 			} 

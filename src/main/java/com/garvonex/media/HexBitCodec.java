@@ -4,17 +4,17 @@ public class HexBitCodec
 {
 
 	public static String decodeText(byte[] src) {
-                    char[] pkg = new char[32];
+                    char[] bytes = new char[32];
                     String input = new String(src);
                     int h = 0;
                     for (; h * 2 + 1 < input.length(); h++) {
-                                   pkg[h] = hexPairToByte(input.charAt(h * 2 + 1), input.charAt(h * 2));
+                                   bytes[h] = hexPairToByte(input.charAt(h * 2 + 1), input.charAt(h * 2));
                     }
 
                     if (h * 2 < input.length()) {
-                                   pkg[h] = hexPairToByte('0', input.charAt(h * 2));
+                                   bytes[h] = hexPairToByte('0', input.charAt(h * 2));
                     }
-                    return String.valueOf(expand(fillForward(packBits(pkg, 32), 23), 23, 32));
+                    return String.valueOf(expand(fillForward(packBits(bytes, 32), 23), 23, 32));
     }
 
 	private static char[] packBits(char[] src, int count) {
