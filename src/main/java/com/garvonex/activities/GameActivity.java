@@ -69,18 +69,18 @@ public class GameActivity extends BaseGameActivity implements
 	}
 
 	private void initViews() {
-		rootLayout = (FrameLayout) findViewById(R.id.frameLayoutRoot);
-		watchView = (WatchView) findViewById(R.id.watch_view);
-		watchViewBackground = (WatchViewBackground) findViewById(R.id.watch_view_background);
-		adHolder = (LinearLayout) findViewById(R.id.linear_layout_ad_holder);
+		rootLayout = findViewById(R.id.frameLayoutRoot);
+		watchView = findViewById(R.id.watch_view);
+		watchViewBackground = findViewById(R.id.watch_view_background);
+		adHolder = findViewById(R.id.linear_layout_ad_holder);
 
-		achievementsButton = (ImageView) findViewById(R.id.imageViewAchievments);
-		shareButton = (ImageView) findViewById(R.id.imageViewShare);
-		leaderboardButton = (ImageView) findViewById(R.id.imageViewLeaderboard);
-		likeButton = (ImageView) findViewById(R.id.imageViewLike);
+		achievementsButton = findViewById(R.id.imageViewAchievments);
+		shareButton = findViewById(R.id.imageViewShare);
+		leaderboardButton = findViewById(R.id.imageViewLeaderboard);
+		likeButton = findViewById(R.id.imageViewLike);
 
-		levelText = (TextView) findViewById(R.id.text_view_level);
-		remainingText = (TextView) findViewById(R.id.text_view_remaining_points);
+		levelText = findViewById(R.id.text_view_level);
+		remainingText = findViewById(R.id.text_view_remaining_points);
 		styleTexts();
 		updateLevelText();
 		updateRemainingLevels(GameManager.getInstance().getLevel());
@@ -139,14 +139,14 @@ public class GameActivity extends BaseGameActivity implements
 	private void styleTexts(){
 		RectF rect = board.getBounds();
 		
-		float levelTextSize = (float) (rect.width() / 4.2f);
+		float levelTextSize = rect.width() / 4.2f;
 		
 		levelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, levelTextSize);
 		levelText.setTypeface(GameManager.getInstance().getTitleTypeface());
 		levelText.setGravity(Gravity.CENTER);
 		levelText.setTextColor(this.getResources().getColor(R.color.circle_inner));
 		
-		float remainingTextSize = (float) (rect.width() / 4.2f);
+		float remainingTextSize = rect.width() / 4.2f;
 		
 		remainingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, remainingTextSize);
 		remainingText.setTypeface(GameManager.getInstance().getTitleTypeface());

@@ -59,8 +59,8 @@ public class Circle {
 			double t2 = -halfB - root;
 			PointF first = new PointF((float)(line.getStart().x - dx * t1), (float)(line.getStart().y - t1 * dy));
 			intersections = discriminant == 0.0 ? Collections.singletonList(first)
-					: Arrays.asList(new PointF[]{first,
-					new PointF((float)(line.getStart().x - dx * t2), (float)(line.getStart().y - dy * t2))});
+					: Arrays.asList(first,
+					new PointF((float)(line.getStart().x - dx * t2), (float)(line.getStart().y - dy * t2)));
 		}
 		
 		return intersections;

@@ -77,58 +77,58 @@ public class HexBitCodec
 		char ret = 0;
 		switch (high) {
 		case '0':
-			ret = (char) 0;
+			ret = 0;
 			break;
 		case '1':
-			ret = (char) 1;
+			ret = 1;
 			break;
 		case '2':
-			ret = (char) 2;
+			ret = 2;
 			break;
 		case '3':
-			ret = (char) 3;
+			ret = 3;
 			break;
 		case '4':
-			ret = (char) 4;
+			ret = 4;
 			break;
 		case '5':
-			ret = (char) 5;
+			ret = 5;
 			break;
 		case '6':
-			ret = (char) 6;
+			ret = 6;
 			break;
 		case '7':
-			ret = (char) 7;
+			ret = 7;
 			break;
 		case '8':
-			ret = (char) 8;
+			ret = 8;
 			break;
 		case '9':
-			ret = (char) 9;
+			ret = 9;
 			break;
 		case 'a':
 		case 'A':
-			ret = (char) 10;
+			ret = 10;
 			break;
 		case 'b':
 		case 'B':
-			ret = (char) 11;
+			ret = 11;
 			break;
 		case 'c':
 		case 'C':
-			ret = (char) 12;
+			ret = 12;
 			break;
 		case 'd':
 		case 'D':
-			ret = (char) 13;
+			ret = 13;
 			break;
 		case 'e':
 		case 'E':
-			ret = (char) 14;
+			ret = 14;
 			break;
 		case 'f':
 		case 'F':
-			ret = (char) 15;
+			ret = 15;
 			break;
 		}
 		
@@ -136,58 +136,58 @@ public class HexBitCodec
 		
 		switch (low) {
 		case '0':
-			ret |= (char) 0;
+			ret |= 0;
 			break;
 		case '1':
-			ret |= (char) 1;
+			ret |= 1;
 			break;
 		case '2':
-			ret |= (char) 2;
+			ret |= 2;
 			break;
 		case '3':
-			ret |= (char) 3;
+			ret |= 3;
 			break;
 		case '4':
-			ret |= (char) 4;
+			ret |= 4;
 			break;
 		case '5':
-			ret |= (char) 5;
+			ret |= 5;
 			break;
 		case '6':
-			ret |= (char) 6;
+			ret |= 6;
 			break;
 		case '7':
-			ret |= (char) 7;
+			ret |= 7;
 			break;
 		case '8':
-			ret |= (char) 8;
+			ret |= 8;
 			break;
 		case '9':
-			ret |= (char) 9;
+			ret |= 9;
 			break;
 		case 'a':
 		case 'A':
-			ret |= (char) 10;
+			ret |= 10;
 			break;
 		case 'b':
 		case 'B':
-			ret |= (char) 11;
+			ret |= 11;
 			break;
 		case 'c':
 		case 'C':
-			ret |= (char) 12;
+			ret |= 12;
 			break;
 		case 'd':
 		case 'D':
-			ret |= (char) 13;
+			ret |= 13;
 			break;
 		case 'e':
 		case 'E':
-			ret |= (char) 14;
+			ret |= 14;
 			break;
 		case 'f':
 		case 'F':
-			ret |= (char) 15;
+			ret |= 15;
 			break;
 		}
 		return ret;
