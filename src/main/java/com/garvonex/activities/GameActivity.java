@@ -1,6 +1,5 @@
 package com.garvonex.activities;
 
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.Log;
@@ -109,23 +108,15 @@ public class GameActivity extends BaseGameActivity implements
 	}
 
 	private void updateLevelText(){
-		RectF rect = board.getBounds();
 		String labelText = "Level: " + GameManager.getInstance().getLevel();
 		
 		levelText.setText(labelText);
 	}
 	
 	private void updateRemainingLevels(int levelsRemaining){
-		RectF rect = board.getBounds();
-		
 		String remainingLevels = "" + levelsRemaining;
 		remainingText.setText(remainingLevels);
 		
-		Paint paint = new Paint();
-		paint.setTextSize(remainingText.getTextSize());
-		paint.setTypeface(GameManager.getInstance().getTitleTypeface());
-		
-		float top = (float) (board.getHubCircle().getCenter().y + board.getOuterCircle().getRadius());
 		RectF lowerLeft = watchViewBackground.getRemainingLevelsRect();
 		
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) remainingText.getLayoutParams();

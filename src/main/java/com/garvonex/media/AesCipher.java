@@ -123,8 +123,7 @@ public class AesCipher {
                                     byte[] bytesIn = plain.getBytes("UTF-8");
                                     String base64 = Base64.encodeToString(bytesIn, Base64.DEFAULT);
                                     byte[] bytesEncrypted = encrypt(base64.getBytes());
-                                    String encrypted = Base64.encodeToString(bytesEncrypted, Base64.DEFAULT);
-                                    return encrypted;
+                                    return Base64.encodeToString(bytesEncrypted, Base64.DEFAULT);
                     } 
                     catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
@@ -140,8 +139,7 @@ public class AesCipher {
 			byte[] byteDecrypted = decrypt(byteEncrypted);
 			String base64Decrypted = new String(byteDecrypted);
 			byte[] bytesIn = Base64.decode(base64Decrypted, Base64.DEFAULT);
-			String decrypted = new String(bytesIn, "UTF-8");
-			return decrypted;
+			return new String(bytesIn, "UTF-8");
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -43,7 +42,6 @@ public class AssetImageLoader {
 	private static Bitmap decodeBitmap(byte[] file) {
 		Bitmap raw = BitmapFactory.decodeByteArray(file, 0, file.length);
 		Bitmap m = raw.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas c = new Canvas(m);
 		return m;
 	}
 
