@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-// Jobs 13-14: the back button and the interstitials (the banner: GameActivityTest, on opening).
+// The back button and the interstitials (the banner: GameActivityTest, on opening).
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsTest {

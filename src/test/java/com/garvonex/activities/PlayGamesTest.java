@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.HashSet;
 
-// Jobs 7-9: results sent on a level won, the leaderboard and achievements buttons.
+// Results sent on a level won, the leaderboard and achievements buttons.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayGamesTest {
